@@ -119,6 +119,7 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = this.prefs.edit();
         if (DataController.DataBollen == null) {
             editor.clear();
+            editor.apply();
         } else {
             editor.putBoolean("Bollean1", DominoDataModel.Bollean1);
             editor.putString("String1", DominoDataModel.String1);

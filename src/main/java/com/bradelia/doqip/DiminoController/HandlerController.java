@@ -1,0 +1,4 @@
+package com.bradelia.doqip.DiminoController;
+
+public class HandlerController {
+}
