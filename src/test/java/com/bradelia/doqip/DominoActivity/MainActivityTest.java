@@ -18,7 +18,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import configserver.ConfigServer;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -51,11 +53,17 @@ public class MainActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    // Starts the config server stand-in on a free port and points the app at it.
+    static HttpServer serve(Path config, PrintStream out) throws IOException {
+        HttpServer server = ConfigServer.start(config, 0, out);
+        DataController.serverUrl = "http://localhost:" + server.getAddress().getPort() + "/";
+        return server;
+    }
+
     @Before
     public void setUp() throws Exception {
         config = new JSONObject(Files.readString(Path.of("stubs/config.json")));
-        server = ConfigServer.start(configFile, 0, System.out);
-        DataController.serverUrl = "http://localhost:" + server.getAddress().getPort() + "/";
+        server = serve(configFile, System.out);
         DominoDataModel.Bollean1 = DominoDataModel.Bollean3 = false; // a new process
         DominoDataModel.String3 = null;
         setSimState(TelephonyManager.SIM_STATE_READY);

@@ -25,10 +25,7 @@ import android.webkit.WebView;
 import com.adjust.sdk.ActivityPackage;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustTestOptions;
-import com.bradelia.doqip.DiminoController.DataController;
 import com.sun.net.httpserver.HttpServer;
-
-import configserver.ConfigServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -66,8 +63,7 @@ public class QiuQiuActivityTest {
         Adjust.setTestOptions(newProcess);
         Adjust.setOfflineMode(true);
         config = new JSONObject(Files.readString(Path.of("stubs/config.json")));
-        server = ConfigServer.start(Path.of("stubs/config.json"), 0, new PrintStream(posted, true));
-        DataController.serverUrl = "http://localhost:" + server.getAddress().getPort() + "/";
+        server = MainActivityTest.serve(Path.of("stubs/config.json"), new PrintStream(posted, true));
     }
 
     @After
@@ -84,7 +80,7 @@ public class QiuQiuActivityTest {
         return Robolectric.buildActivity(QiuQiuActivity.class, MainActivityTest.launch()).setup().get();
     }
 
-    private static WebView webView(Activity activity) {
+    static WebView webView(Activity activity) {
         return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 

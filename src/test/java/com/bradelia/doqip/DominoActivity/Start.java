@@ -4,14 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.adjust.sdk.Adjust;
-import com.bradelia.doqip.DiminoController.DataController;
 import com.sun.net.httpserver.HttpServer;
-
-import configserver.ConfigServer;
 
 import java.nio.file.Path;
 
@@ -27,12 +23,11 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        HttpServer server = ConfigServer.start(Path.of(System.getProperty("config", "stubs/config.json")), 0, System.out);
-        DataController.serverUrl = "http://localhost:" + server.getAddress().getPort() + "/";
+        HttpServer server = MainActivityTest.serve(Path.of(System.getProperty("config", "stubs/config.json")), System.out);
         Adjust.setOfflineMode(true); // queue Adjust's packages here, send none
         Intent intent = MainActivityTest.launch();
         Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        WebView webView = QiuQiuActivityTest.webView(page);
         System.out.println(page.getClass().getSimpleName() + " opened on " + shadowOf(webView).getLastLoadedUrl()
                 + ", bridge " + intent.getStringExtra("domino_qiuqiu_4_string4") + ", app token " + intent.getStringExtra("domino_qiuqiu_string1"));
         server.stop(0);
