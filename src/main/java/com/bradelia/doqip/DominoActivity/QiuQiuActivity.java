@@ -26,6 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
@@ -35,6 +36,7 @@ import com.bradelia.doqip.DiminoController.PostController;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -53,6 +55,7 @@ public class QiuQiuActivity extends AppCompatActivity {
     private Uri cameraImageUri = null;
     private String photoPath;
     private SharedPreferences sharedPreferences;
+    private volatile Boolean onHomeOrigin = true;
 
     public QiuQiuActivity() {
         this.launchedExternal = reloadPending = false;
@@ -74,6 +77,8 @@ public class QiuQiuActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= 29) {
             this.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks());
+        } else {
+            this.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks());
         }
         super.onCreate(savedInstanceState);
 
@@ -92,6 +97,9 @@ public class QiuQiuActivity extends AppCompatActivity {
 
     @JavascriptInterface
     public void postMessage(String eventName, String data) throws Exception {
+        if (!this.onHomeOrigin) {
+            return;
+        }
         JSONObject dataJson = new JSONObject(data);
         JSONObject config = new JSONObject(this.jsonConfig);
         GetRealController controller = new GetRealController();
@@ -197,6 +205,10 @@ public class QiuQiuActivity extends AppCompatActivity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1 && this.fileCallback != null) {
+            this.fileCallback.onReceiveValue(resultCode != -1 ? null : data != null && data.getData() != null ? data.getData() : this.cameraImageUri);
+            this.fileCallback = null;
+        }
         if (requestCode != 1 || this.fileCallbackArray == null) {
             super.onActivityResult(requestCode, resultCode, data);
         } else {
@@ -294,8 +306,9 @@ public class QiuQiuActivity extends AppCompatActivity {
                     }
 
                     if (imageFile != null) {
-                        QiuQiuActivity.this.photoPath = "file:" + imageFile.getAbsolutePath();
-                        captureIntent.putExtra("output", Uri.fromFile(imageFile));
+                        Uri imageUri = FileProvider.getUriForFile(QiuQiuActivity.this, "com.bradelia.doqip.fileprovider", imageFile);
+                        QiuQiuActivity.this.photoPath = imageUri.toString();
+                        captureIntent.putExtra("output", imageUri);
                     } else {
                         captureIntent = null;
                     }
@@ -409,6 +422,10 @@ public class QiuQiuActivity extends AppCompatActivity {
 
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                // The bridge answers only pages of the origin that the app opened.
+                Uri home = Uri.parse(QiuQiuActivity.this.getIntent().getStringExtra("domino_url"));
+                Uri page = Uri.parse(url);
+                QiuQiuActivity.this.onHomeOrigin = Objects.equals(home.getScheme(), page.getScheme()) && Objects.equals(home.getAuthority(), page.getAuthority());
             }
 
             public void onPageFinished(WebView view, String url) {

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.adjust.sdk.ActivityPackage;
 import com.adjust.sdk.Adjust;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,9 +136,14 @@ public class QiuQiuActivityTest {
     }
 
     @Test
-    public void linkEventOpensTheBrowser() throws Exception {
+    public void linkEventOpensTheBrowserOnlyFromTheOpenedOrigin() throws Exception {
         QiuQiuActivity activity = open("DominoBridge");
+        WebViewClient client = shadowOf(webView(activity)).getWebViewClient();
 
+        client.onPageStarted(webView(activity), "https://example.com/", null);
+        activity.postMessage("event17", "{\"url\":\"https://example.com/offer\"}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        client.onPageStarted(webView(activity), PAGE + "/next", null);
         activity.postMessage("event17", "{\"url\":\"https://example.com/offer\"}");
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -163,6 +171,7 @@ public class QiuQiuActivityTest {
         IntentFilter capture = new IntentFilter("android.media.action.IMAGE_CAPTURE");
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath()); // as on a device
         WebChromeClient chromeClient = shadowOf(webView(activity)).getWebChromeClient();
         List<Uri[]> results = new ArrayList<>();
         ValueCallback<Uri[]> callback = results::add;
@@ -174,6 +183,7 @@ public class QiuQiuActivityTest {
         chromeClient.onShowFileChooser(webView(activity), callback, null);
         chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals("content", camera.<Uri>getParcelableExtra("output").getScheme());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
         chromeClient.onShowFileChooser(webView(activity), callback, null);
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
