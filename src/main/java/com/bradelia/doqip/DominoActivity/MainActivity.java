@@ -3,11 +3,15 @@ package com.bradelia.doqip.DominoActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -49,10 +53,10 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void setWindow() {
-        this.supportRequestWindowFeature(1);
-        this.getWindow().addFlags(1024);
-        this.getWindow().getDecorView().setSystemUiVisibility(2);
-        this.setRequestedOrientation(-1);
+        this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
 
@@ -105,8 +109,8 @@ public class MainActivity extends AppCompatActivity {
     // The remote page is only opened when a SIM card is present.
     private void openStartPage() {
         if (DominoDataModel.Bollean3 && DominoDataModel.Bollean1) {
-            TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService("phone");
-            if (telephonyManager.getSimState() != 1 && telephonyManager.getSimState() != 0 && DominoDataModel.String3 != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+            if (telephonyManager.getSimState() != TelephonyManager.SIM_STATE_ABSENT && telephonyManager.getSimState() != TelephonyManager.SIM_STATE_UNKNOWN && DominoDataModel.String3 != null) {
                 this.openPage(DominoDataModel.String3);
                 return;
             }

@@ -12,9 +12,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
@@ -33,6 +36,7 @@ import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.bradelia.doqip.DiminoController.GetRealController;
 import com.bradelia.doqip.DiminoController.PostController;
+import com.bradelia.doqip.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,9 +68,9 @@ public class QiuQiuActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         this.overridePendingTransition(0, 0);
-        this.supportRequestWindowFeature(1);
-        this.getWindow().addFlags(1024);
-        this.getWindow().getDecorView().setSystemUiVisibility(2);
+        this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         this.overridePendingTransition(0, 0);
         Intent intent = this.getIntent();
         String url = intent.getStringExtra("domino_url");
@@ -189,7 +193,7 @@ public class QiuQiuActivity extends AppCompatActivity {
     private void openNewActivity(String url) {
         this.launchedExternal = true;
         Uri uri = Uri.parse(url);
-        this.startActivity(new Intent("android.intent.action.VIEW", uri));
+        this.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     private void openNewActivity1(String url) {
@@ -205,15 +209,15 @@ public class QiuQiuActivity extends AppCompatActivity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && this.fileCallback != null) {
-            this.fileCallback.onReceiveValue(resultCode != -1 ? null : data != null && data.getData() != null ? data.getData() : this.cameraImageUri);
+        if (requestCode == FILE_CHOOSER_REQUEST_CODE && this.fileCallback != null) {
+            this.fileCallback.onReceiveValue(resultCode != RESULT_OK ? null : data != null && data.getData() != null ? data.getData() : this.cameraImageUri);
             this.fileCallback = null;
         }
-        if (requestCode != 1 || this.fileCallbackArray == null) {
+        if (requestCode != FILE_CHOOSER_REQUEST_CODE || this.fileCallbackArray == null) {
             super.onActivityResult(requestCode, resultCode, data);
         } else {
             Uri[] results = null;
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null && data.getData() != null) {
                     String dataString = data.getDataString();
                     if (dataString != null) {
@@ -234,7 +238,7 @@ public class QiuQiuActivity extends AppCompatActivity {
 
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && this.webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         } else {
@@ -261,7 +265,7 @@ public class QiuQiuActivity extends AppCompatActivity {
 
             @Override
             public Bitmap getDefaultVideoPoster() {
-                return this.customView == null ? null : BitmapFactory.decodeResource(getApplicationContext().getResources(), 2130837573);
+                return this.customView == null ? null : BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.video_poster);
             }
 
             @Override
@@ -273,7 +277,7 @@ public class QiuQiuActivity extends AppCompatActivity {
                     this.savedSystemUiVisibility = QiuQiuActivity.this.getWindow().getDecorView().getSystemUiVisibility();
                     this.savedOrientation = QiuQiuActivity.this.getRequestedOrientation();
                     this.customViewCallback = callback;
-                    ((FrameLayout) QiuQiuActivity.this.getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(-1, -1));
+                    ((FrameLayout) QiuQiuActivity.this.getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     QiuQiuActivity.this.getWindow().getDecorView().setSystemUiVisibility(3846);
                 }
             }
@@ -295,7 +299,7 @@ public class QiuQiuActivity extends AppCompatActivity {
                 }
 
                 QiuQiuActivity.this.fileCallbackArray = callback;
-                Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File imageFile = null;
                 if (captureIntent.resolveActivity(QiuQiuActivity.this.getPackageManager()) != null) {
                     try {
@@ -308,14 +312,14 @@ public class QiuQiuActivity extends AppCompatActivity {
                     if (imageFile != null) {
                         Uri imageUri = FileProvider.getUriForFile(QiuQiuActivity.this, "com.bradelia.doqip.fileprovider", imageFile);
                         QiuQiuActivity.this.photoPath = imageUri.toString();
-                        captureIntent.putExtra("output", imageUri);
+                        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     } else {
                         captureIntent = null;
                     }
                 }
 
-                Intent contentIntent = new Intent("android.intent.action.GET_CONTENT");
-                contentIntent.addCategory("android.intent.category.OPENABLE");
+                Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
                 contentIntent.setType("image/*");
                 Intent[] initialIntents;
                 if (captureIntent != null) {
@@ -324,11 +328,11 @@ public class QiuQiuActivity extends AppCompatActivity {
                     initialIntents = new Intent[0];
                 }
 
-                Intent chooserIntent = new Intent("android.intent.action.CHOOSER");
-                chooserIntent.putExtra("android.intent.extra.INTENT", contentIntent);
-                chooserIntent.putExtra("android.intent.extra.TITLE", "Select image/video");
-                chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", initialIntents);
-                QiuQiuActivity.this.startActivityForResult(chooserIntent, 1);
+                Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
+                chooserIntent.putExtra(Intent.EXTRA_INTENT, contentIntent);
+                chooserIntent.putExtra(Intent.EXTRA_TITLE, "Select image/video");
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, initialIntents);
+                QiuQiuActivity.this.startActivityForResult(chooserIntent, FILE_CHOOSER_REQUEST_CODE);
                 return true;
             }
 
@@ -354,14 +358,14 @@ public class QiuQiuActivity extends AppCompatActivity {
                     acceptType = String.valueOf(System.currentTimeMillis());
                     File imageFile = new File(directory + File.separator + "IMG_" + acceptType + ".jpg");
                     QiuQiuActivity.this.cameraImageUri = Uri.fromFile(imageFile);
-                    Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-                    captureIntent.putExtra("output", QiuQiuActivity.this.cameraImageUri);
-                    Intent contentIntent = new Intent("android.intent.action.GET_CONTENT");
-                    contentIntent.addCategory("android.intent.category.OPENABLE");
+                    Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, QiuQiuActivity.this.cameraImageUri);
+                    Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                    contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
                     contentIntent.setType("image/*");
                     Intent chooserIntent = Intent.createChooser(contentIntent, "Select image/video");
-                    chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", new Parcelable[]{captureIntent});
-                    QiuQiuActivity.this.startActivityForResult(chooserIntent, 1);
+                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{captureIntent});
+                    QiuQiuActivity.this.startActivityForResult(chooserIntent, FILE_CHOOSER_REQUEST_CODE);
                 } catch (Exception e) {
                     Toast toast = Toast.makeText(QiuQiuActivity.this.getBaseContext(), "Camera Exception:" + e, Toast.LENGTH_LONG);
                     toast.show();
