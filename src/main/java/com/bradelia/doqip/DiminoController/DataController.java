@@ -6,7 +6,6 @@ import com.bradelia.doqip.DominoModel.DominoDataModel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -19,9 +18,8 @@ public class DataController {
     public void getDataMessage() {
         DataBollen = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl).openConnection();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
+            try (InputStream in = new URL(serverUrl).openStream()) {
                 in.transferTo(body);
             }
             JSONObject config = new JSONObject(body.toString("UTF-8"));

@@ -160,7 +160,6 @@ public class QiuQiuActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new PostController();
         PostController.postStrUrl(eventName);
     }
 
@@ -224,9 +223,8 @@ public class QiuQiuActivity extends AppCompatActivity {
                         results = new Uri[]{Uri.parse(dataString)};
                     }
                 } else {
-                    String path = this.photoPath;
-                    if (path != null) {
-                        results = new Uri[]{Uri.parse(path)};
+                    if (this.photoPath != null) {
+                        results = new Uri[]{Uri.parse(this.photoPath)};
                     }
                 }
             }
@@ -355,8 +353,8 @@ public class QiuQiuActivity extends AppCompatActivity {
                         directory.mkdirs();
                     }
 
-                    acceptType = String.valueOf(System.currentTimeMillis());
-                    File imageFile = new File(directory + File.separator + "IMG_" + acceptType + ".jpg");
+                    String timeStamp = String.valueOf(System.currentTimeMillis());
+                    File imageFile = new File(directory + File.separator + "IMG_" + timeStamp + ".jpg");
                     QiuQiuActivity.this.cameraImageUri = Uri.fromFile(imageFile);
                     Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, QiuQiuActivity.this.cameraImageUri);
@@ -367,8 +365,7 @@ public class QiuQiuActivity extends AppCompatActivity {
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{captureIntent});
                     QiuQiuActivity.this.startActivityForResult(chooserIntent, FILE_CHOOSER_REQUEST_CODE);
                 } catch (Exception e) {
-                    Toast toast = Toast.makeText(QiuQiuActivity.this.getBaseContext(), "Camera Exception:" + e, Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(QiuQiuActivity.this.getBaseContext(), "Camera Exception:" + e, Toast.LENGTH_LONG).show();
                 }
 
             }
