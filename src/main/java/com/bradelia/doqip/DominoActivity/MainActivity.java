@@ -22,7 +22,7 @@ import com.bradelia.doqip.R;
 
 public class MainActivity extends AppCompatActivity {
 
-    public DataController getDataMessage;
+    public DataController dataController;
     private String defaultUrl = "file:///android_asset/domino/home.html";
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
     private void startFlow() {
         this.prefs = this.getSharedPreferences("domin", Context.MODE_PRIVATE);
 
-        this.getDataMessage = new DataController();
+        this.dataController = new DataController();
 
         if (!(this.prefs.getString("HasCacha", null) != null && this.prefs.getBoolean("Bollean3", Boolean.FALSE))) {
             this.fetchDataInBackground();
@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
             public void handleMessage(Message message) {
                 switch (message.what) {
                     case 1:
-                        MainActivity.this.getDataMessage.getDataMessage();
+                        MainActivity.this.dataController.getDataMessage();
                         MainActivity.this.workerThread.quit();
                         MainActivity.this.mainHandler.post(new Runnable() {
                             @Override

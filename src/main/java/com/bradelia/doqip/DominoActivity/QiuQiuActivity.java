@@ -80,9 +80,9 @@ public class QiuQiuActivity extends AppCompatActivity {
         this.sharedPreferences = this.getSharedPreferences("domin", Context.MODE_PRIVATE);
 
         if (Build.VERSION.SDK_INT >= 29) {
-            this.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks());
+            this.registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
         } else {
-            this.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks());
+            this.getApplication().registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
         }
         super.onCreate(savedInstanceState);
 
@@ -149,10 +149,10 @@ public class QiuQiuActivity extends AppCompatActivity {
             event = new AdjustEvent("szu7f3");
         } else if (eventName.equals(controller.getRealFunction(config.getString("Vovzk2__bH6P__MN8rPZ8")))) {
             event = new AdjustEvent("z3xbtc");
-            this.openNewActivity(dataJson.getString("url"));
+            this.openInBrowser(dataJson.getString("url"));
         } else if (eventName.equals(controller.getRealFunction(config.getString("Vovzk2__bH6P__MN8rPZ9")))) {
             event = new AdjustEvent("ybhjpc");
-            this.openNewActivity1(dataJson.getString("url"));
+            this.openInDominoActivity(dataJson.getString("url"));
         }
 
         try {
@@ -163,7 +163,7 @@ public class QiuQiuActivity extends AppCompatActivity {
         PostController.postStrUrl(eventName);
     }
 
-    private static final class ActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+    private static final class AdjustLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
         public void onActivityCreated(Activity activity, Bundle bundle) {
         }
 
@@ -189,13 +189,13 @@ public class QiuQiuActivity extends AppCompatActivity {
     }
 
 
-    private void openNewActivity(String url) {
+    private void openInBrowser(String url) {
         this.launchedExternal = true;
         Uri uri = Uri.parse(url);
         this.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
-    private void openNewActivity1(String url) {
+    private void openInDominoActivity(String url) {
         this.launchedExternal = true;
         Intent intent = new Intent(this, DominoActivity.class);
         intent.putExtra("Domino", url);
