@@ -20,7 +20,10 @@ public class DataController {
         try {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = new URL(serverUrl).openStream()) {
-                in.transferTo(body);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
             }
             JSONObject config = new JSONObject(body.toString("UTF-8"));
             DominoDataModel.Bollean1 = config.optBoolean("Bollean1");
